@@ -1,0 +1,60 @@
+package com.quavotix.hiddencameradetector;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+public class Splash extends AppCompatActivity {
+InterstitialAd interstitialAd;
+    /**
+     * How long the splash stays before it moves on, in milliseconds.
+     */
+    private static int splashDelayMillis =4000;
+
+    private void startMainActivity() {
+        startActivity(new Intent(Splash.this, MainActivity.class));
+    }
+
+    //adverstisment method
+    public void loadAdRequest() {
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
+        interstitialAd.loadAd(adRequest);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        interstitialAd= new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id_splash));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new AdListener(){
+            @Override
+            public void c(){
+                loadAdRequest();
+                startMainActivity();
+            }
+        });
+        loadAdRequest();
+        // Runs once after splashDelayMillis; the splash always finishes itself here, whichever
+        // branch runs.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (interstitialAd.a()) {
+                    Log.v("ho gya load","yeh ho gya");
+                    interstitialAd.b();
+                } else {
+                    startMainActivity();
+                }
+                Splash.this.finish();
+            }
+        }, splashDelayMillis);
+    }
+
+}
