@@ -248,6 +248,7 @@ public class RadiationDetectorActivity extends AppCompatActivity implements Sens
     public void onDestroy() {
         redrawer.finish();
         sensorManager.unregisterListener(this);
+        beepPlayer.release();
         super.onDestroy();
 
     }

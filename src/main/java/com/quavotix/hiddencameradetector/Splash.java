@@ -12,6 +12,8 @@ import com.google.android.gms.ads.InterstitialAd;
 
 public class Splash extends AppCompatActivity {
 InterstitialAd interstitialAd;
+    private final Handler handler = new Handler();
+    private Runnable handOver;
     /**
      * How long the splash stays before it moves on, in milliseconds.
      */
@@ -41,9 +43,10 @@ InterstitialAd interstitialAd;
             }
         });
         loadAdRequest();
-        // Runs once after splashDelayMillis; the splash always finishes itself here, whichever
+        // Runs once the splash has shown for splashDelayMillis; leaving it cancels the run and
+        // coming back starts the wait again. The splash always finishes itself here, whichever
         // branch runs.
-        new Handler().postDelayed(new Runnable() {
+        handOver = new Runnable() {
             @Override
             public void run() {
                 if (interstitialAd.a()) {
@@ -54,7 +57,20 @@ InterstitialAd interstitialAd;
                 }
                 Splash.this.finish();
             }
-        }, splashDelayMillis);
+        };
+        handler.postDelayed(handOver, splashDelayMillis);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacks(handOver);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.postDelayed(handOver, splashDelayMillis);
     }
 
 }
