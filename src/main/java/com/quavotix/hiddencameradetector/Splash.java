@@ -37,7 +37,7 @@ InterstitialAd interstitialAd;
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener(){
             @Override
-            public void c(){
+            public void onAdClosed(){
                 loadAdRequest();
                 startMainActivity();
             }
@@ -49,9 +49,9 @@ InterstitialAd interstitialAd;
         handOver = new Runnable() {
             @Override
             public void run() {
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     Log.v("ho gya load","yeh ho gya");
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     startMainActivity();
                 }

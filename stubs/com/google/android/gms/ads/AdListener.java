@@ -5,6 +5,6 @@ public class AdListener {
     /**
      * Called when the ad was closed.
      */
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -25,17 +25,17 @@ public class InterstitialAd {
     /**
      * Whether an ad has loaded.
      */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /**
      * Shows the ad, which this stand-in closes at once.
      */
-    public void b() {
+    public void show() {
         loaded = false;
         if (adListener != null) {
-            adListener.c();
+            adListener.onAdClosed();
         }
     }
 }
