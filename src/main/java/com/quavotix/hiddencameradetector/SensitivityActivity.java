@@ -34,7 +34,6 @@ public class SensitivityActivity extends AppCompatActivity {
         sensitivityText = (TextView) findViewById(R.id.senstivityText);
         SeekBar seekBar = (SeekBar) findViewById(R.id.seekBar);
 
-        int sensitivity = PreferenceManager.getDefaultSharedPreferences(context).getInt("sensitivityvalue", 0);
         // Default 50 maps to offset 0, which matches the default of "sensitivityvalue" read
         // elsewhere.
         int synseekbarvalue = PreferenceManager.getDefaultSharedPreferences(context).getInt("seekval", 50);
